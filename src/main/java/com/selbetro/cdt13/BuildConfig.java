@@ -1,0 +1,5 @@
+package com.selbetro.cdt13;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

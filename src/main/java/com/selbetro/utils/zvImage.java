@@ -1,0 +1,85 @@
+package com.selbetro.utils;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Downloads images on a background thread and hands each result back through the ImageView's
+ * message queue, so views are only touched on the UI thread.
+ */
+public class zvImage {
+
+	ImageView m_ImageView;
+	
+	ArrayList<HashMap<String, Object>> m_List;
+	
+	HashMap<String, Object> m_Map;	
+	
+  /**
+   * The result is posted through m_ImageView, so telechargerImage must have set it first. The map
+   * and the list are modified only inside the posted task.
+   */
+  public void telechargerImageDansUneListe(final String url,final HashMap<String, Object> iMap,ArrayList<HashMap<String, Object>> iList) {
+    
+		m_List=iList;
+		m_Map=iMap;
+  	
+		new Thread(new Runnable() {
+  		public void run() {
+  			final Drawable b=ImageOperations(url);
+  			m_ImageView.post(new Runnable() {
+  				public void run() {
+  					m_Map.put("icone", b);
+  	  	  		m_List.add(m_Map);
+  				}
+  			});
+  		}
+  	}).start();
+	}
+	  	public void telechargerImage(final String url,ImageView i) {
+		m_ImageView=i;
+	  	
+			new Thread(new Runnable() {
+	    		public void run() {
+	    			final Drawable b=ImageOperations(url);
+	    			m_ImageView.post(new Runnable() {
+	    				public void run() {
+	    					m_ImageView.setImageDrawable(b);
+	    				}
+	    			});
+	    		}
+	    	}).start();
+			
+    }
+	/**
+	 * Returns null when the URL is malformed or the download fails. Callers get a null drawable
+	 * instead of an exception.
+	 */
+	public static Drawable ImageOperations(String url) {
+	 	Drawable d = null;
+	  try {
+		    InputStream is = (InputStream) fetch(url);
+		    d = Drawable.createFromStream(is, "src");
+	  } catch (MalformedURLException e) {
+	    e.printStackTrace();
+	  } catch (IOException e) {
+	    e.printStackTrace();
+	  }
+	  return d;
+	}
+
+  static Object fetch(String address) throws MalformedURLException,IOException {
+   
+    URL url = new URL(address);
+    Object content = url.getContent();
+    return content;
+  }
+  
+}
