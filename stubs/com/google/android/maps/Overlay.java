@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Maps v1 (com.google.android.maps), a renderer that no registry serves:
+ * called members only. It draws nothing; it keeps what the app gives it (overlays and their
+ * items, centre, zoom, span) and hands a marker tap to the overlay, as the host would.
+ */
+package com.google.android.maps;
+
+public abstract class Overlay {
+	/** Called by the map for a tap at p; true when this overlay handled it. */
+	public boolean onTap(GeoPoint p, MapView mapView) {
+		return false;
+	}
+}
