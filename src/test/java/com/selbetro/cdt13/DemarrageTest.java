@@ -1,0 +1,48 @@
+package com.selbetro.cdt13;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import serveurcontenu.ServeurContenu;
+
+/**
+ * Start: the launcher activity shows the splash, which opens the main menu when its timer ends.
+ * Run alone, it is the app's start command: it prints what the main menu shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DemarrageTest {
+	ServeurContenu serveur;
+
+	@Before
+	public void serveur() throws Exception {
+		serveur = new ServeurContenu(ServeurContenu.DONNEES);
+	}
+
+	@After
+	public void arreter() {
+		serveur.arreter();
+	}
+
+	@Test
+	public void leSplashOuvreLeMenuPrincipalEtSesTroisRegions() throws Exception {
+		menuPrincipal menu = Parcours.menuPrincipal();
+		ListView regions = menu.findViewById(R.id.listePrincipale);
+		assertEquals(3, regions.getAdapter().getCount());
+		System.out.println("Menu principal :");
+		for (int i = 0; i < regions.getAdapter().getCount(); i++) {
+			String region = (String) ((java.util.Map<?, ?>) regions.getAdapter().getItem(i)).get("region");
+			System.out.print("  " + region + " :");
+			for (com.selbetro.contenu.territoire t : menuPrincipal.m_ListeTerritoires)
+				if (region.equals(t.m_Zone))
+					System.out.print(" " + t.m_Nom + " (" + t.m_ListeCircuits.size() + " circuits)");
+			System.out.println();
+		}
+	}
+}
