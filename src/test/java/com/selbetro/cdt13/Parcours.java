@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +41,17 @@ class Parcours {
 		Activity splash = lancerSplash().get();
 		attendre(() -> splash.isFinishing());
 		return suivante(splash, menuPrincipal.class);
+	}
+
+	/** Gives the device a last known location, for every provider. */
+	static void placerAppareil(double latitude, double longitude) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		for (String fournisseur : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+			Location position = new Location(fournisseur);
+			position.setLatitude(latitude);
+			position.setLongitude(longitude);
+			shadowOf(lm).setLastKnownLocation(fournisseur, position);
+		}
 	}
 
 	/** Advances the clock a second at a time, leaving background threads time to work. */
