@@ -35,6 +35,7 @@ public class telechargementCircuit extends Activity
 	SeekBar mSeekBar;
 	Button mButton;
 	private boolean mFile_OK;
+	private volatile boolean mAnnule;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {	
@@ -91,7 +92,7 @@ public class telechargementCircuit extends Activity
 								mFile_OK = true;
 							}
 							
-							for ( int i = 0 ; i < m_Circuit.m_ListeEtapes.size() ; i++ ) {
+							for ( int i = 0 ; i < m_Circuit.m_ListeEtapes.size() && !mAnnule ; i++ ) {
 								final int nb=i;
 								runOnUiThread(new Runnable() {
 
@@ -121,7 +122,7 @@ public class telechargementCircuit extends Activity
 								url = e.m_Download;
 								id = url.lastIndexOf(".");
 								String ext = url.substring(id); 
-								filename = "etape_" + e.m_Identifiant + "." + ext;
+								filename = "etape_" + e.m_Identifiant + ext;
 								File mediaFileEtape = new File(sdcardPath.getAbsolutePath() + getResources().getString(R.string.media_directory) + filename);
 								if (!mediaFileEtape.exists()) {
 									mFile_OK = DownloadFromUrl(url, filename, mSeekBar, getResources().getString(R.string.media_directory));
@@ -131,7 +132,7 @@ public class telechargementCircuit extends Activity
 								}
 							}
 							
-							if ( mFile_OK ) {
+							if ( mFile_OK && !mAnnule ) {
 								m_Circuit.m_Enregistre = 1;
 								zvContenuDatabase dB = new zvContenuDatabase(theContext);
 								dB.open();						
@@ -186,6 +187,8 @@ public class telechargementCircuit extends Activity
 	}
 
 	public void clean() {
+		// Le thread s'arrete au prochain bloc lu et ne marque pas le circuit enregistre
+		mAnnule = true;
 	}
 	
 	public boolean DownloadFromUrl(String contentUrl, String destFileName, SeekBar sb, String destDir) {
@@ -213,7 +216,7 @@ public class telechargementCircuit extends Activity
 				FileOutputStream fos = new FileOutputStream(destDirectory + "/" + destFileName);
 				byte[] data = new byte[1024];
 				int count = 0;
-				while ((count = is.read(data)) != -1) {
+				while (!mAnnule && (count = is.read(data)) != -1) {
 					total += count;
 					progress_temp = (int) (total * 100 / lenOfFile);
 					if (progress != progress_temp) {
@@ -224,6 +227,11 @@ public class telechargementCircuit extends Activity
 				}
 				is.close();
 				fos.close();
+				if (mAnnule) {
+					// fichier incomplet
+					new File(destDirectory + "/" + destFileName).delete();
+					return false;
+				}
 				return true;
 			}
 		} catch (IOException io) {

@@ -266,7 +266,7 @@ public class zvContenuDatabase {
 	public void updateCircuitState(circuit iCircuit) {
 	  ContentValues args = new ContentValues();
     args.put("enregistre",iCircuit.m_Enregistre);
-	  bdd.update("TOURS",args,"identifiant"+"="+iCircuit.m_Identifiant, null);
+	  bdd.update("TOURS",args,"zvTourId"+"="+iCircuit.m_Identifiant, null);
 	}
 
   /**
