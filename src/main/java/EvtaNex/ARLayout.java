@@ -179,15 +179,14 @@ public class ARLayout extends View  implements SensorEventListener {
         public void manageLocation(Location location) {
         
                 // The first fix is always kept. After that, curLocation is replaced only when
-                // latitude or longitude differs, compared exactly on doubles. An identical fix
-                // clears locationChanged instead. A redraw is requested in every case.
+                // latitude or longitude differs, compared exactly on doubles. An identical fix,
+                // such as the same fix from both listeners, leaves locationChanged as it is. A
+                // redraw is requested in every case.
                 if (curLocation == null) {
                         curLocation = location;
                         locationChanged = true;
                 } else {
-                	if(curLocation.getLatitude()==location.getLatitude() && curLocation.getLongitude()==location.getLongitude())
-                		locationChanged=false;
-                	else{
+                	if(curLocation.getLatitude()!=location.getLatitude() || curLocation.getLongitude()!=location.getLongitude()){
                 		locationChanged = true;
                         curLocation = location;
                 	}
