@@ -187,7 +187,7 @@ public class ficheEtape extends Activity
 			// Fichier local s'il a ete enregistre, sinon l'url distante
 			if (mediaFile.exists()) 
 			{
-				url = "file:/"+mediaFile.getPath();
+				url = "file://"+mediaFile.getPath();
 			}
 
 			// The anonymous Runnable can only capture a final variable.
