@@ -1,6 +1,7 @@
 package com.selbetro.cdt13;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
@@ -35,6 +36,9 @@ public class DemarrageTest {
 		menuPrincipal menu = Parcours.menuPrincipal();
 		ListView regions = menu.findViewById(R.id.listePrincipale);
 		assertEquals(3, regions.getAdapter().getCount());
+		// each screen goes to the analytics stand-ins
+		assertTrue(SplashTest.journalContient("Flurry", "start session splashscreen"));
+		assertTrue(SplashTest.journalContient("GAv3", "&cd=Menu Principal"));
 		System.out.println("Menu principal :");
 		for (int i = 0; i < regions.getAdapter().getCount(); i++) {
 			String region = (String) ((java.util.Map<?, ?>) regions.getAdapter().getItem(i)).get("region");
