@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -13,8 +12,8 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.VideoView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,24 +28,17 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import serveurcontenu.ServeurContenu;
-
 /** Jobs 14 and 15: a stage's audio, played with Robolectric's media player, and its video. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioVideoTest {
 	static final String COMMENTAIRE = "http://www.visitguide.example/medias/commentaire.mp3";
-	ServeurContenu serveur;
+	@Rule
+	public Parcours.Serveur serveur = new Parcours.Serveur();
 	List<ShadowMediaPlayer> lecteurs = new ArrayList<ShadowMediaPlayer>();
 
 	@Before
-	public void serveur() throws Exception {
-		serveur = new ServeurContenu(ServeurContenu.DONNEES);
+	public void lecteurs() {
 		ShadowMediaPlayer.setCreateListener((lecteur, ombre) -> lecteurs.add(ombre));
-	}
-
-	@After
-	public void arreter() {
-		serveur.arreter();
 	}
 
 	static ficheEtape etape(scrollCircuits circuits, int etape) {

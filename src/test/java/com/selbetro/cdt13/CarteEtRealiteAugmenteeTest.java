@@ -1,7 +1,6 @@
 package com.selbetro.cdt13;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
-import android.view.ViewGroup;
 
 import EvtaNex.ARSphericalView;
 
@@ -23,8 +21,7 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.selbetro.utils.zvRadar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,22 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-import serveurcontenu.ServeurContenu;
-
 /** Jobs 12 and 13: the map of a circuit or a stage, and augmented reality. */
 @RunWith(RobolectricTestRunner.class)
 public class CarteEtRealiteAugmenteeTest {
-	ServeurContenu serveur;
-
-	@Before
-	public void serveur() throws Exception {
-		serveur = new ServeurContenu(ServeurContenu.DONNEES);
-	}
-
-	@After
-	public void arreter() {
-		serveur.arreter();
-	}
+	@Rule
+	public Parcours.Serveur serveur = new Parcours.Serveur();
 
 	/** The stage tapped in a child screen comes back to scrollCircuits, which opens it. */
 	static void ouvreLEtape(scrollCircuits circuits, Activity fille, String titre) {

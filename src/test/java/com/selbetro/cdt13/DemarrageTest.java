@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import serveurcontenu.ServeurContenu;
 
 /**
  * Start: the launcher activity shows the splash, which opens the main menu when its timer ends.
@@ -19,17 +16,8 @@ import serveurcontenu.ServeurContenu;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DemarrageTest {
-	ServeurContenu serveur;
-
-	@Before
-	public void serveur() throws Exception {
-		serveur = new ServeurContenu(ServeurContenu.DONNEES);
-	}
-
-	@After
-	public void arreter() {
-		serveur.arreter();
-	}
+	@Rule
+	public Parcours.Serveur serveur = new Parcours.Serveur();
 
 	@Test
 	public void leSplashOuvreLeMenuPrincipalEtSesTroisRegions() throws Exception {

@@ -10,11 +10,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,23 +21,11 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-import serveurcontenu.ServeurContenu;
-
 /** Jobs 9 to 11: save a circuit for offline use, erase it, browse offline. */
 @RunWith(RobolectricTestRunner.class)
 public class EnregistrementTest {
-	ServeurContenu serveur;
-
-	@Before
-	public void serveur() throws Exception {
-		serveur = new ServeurContenu(ServeurContenu.DONNEES);
-	}
-
-	@After
-	public void arreter() {
-		if (serveur != null)
-			serveur.arreter();
-	}
+	@Rule
+	public Parcours.Serveur serveur = new Parcours.Serveur();
 
 	static File fichier(int dossier, String nom) {
 		return new File(Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -133,7 +119,6 @@ public class EnregistrementTest {
 	public void horsConnexionSeulsLesCircuitsEnregistresAvecLeursImages() throws Exception {
 		enregistrerLeVieuxPort();
 		serveur.arreter();
-		serveur = null;
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 

@@ -12,15 +12,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selbetro.utils.zvSerialize;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,22 +28,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import serveurcontenu.ServeurContenu;
-
 /** Jobs 5 to 8 and 17: regions, towns, circuits, a stage, credits. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
-	ServeurContenu serveur;
-
-	@Before
-	public void serveur() throws Exception {
-		serveur = new ServeurContenu(ServeurContenu.DONNEES);
-	}
-
-	@After
-	public void arreter() {
-		serveur.arreter();
-	}
+	@Rule
+	public Parcours.Serveur serveur = new Parcours.Serveur();
 
 	static menuVilles villes(menuPrincipal menu, int region) {
 		ListView regions = menu.findViewById(R.id.listePrincipale);

@@ -14,18 +14,49 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import serveurcontenu.ServeurContenu;
 
 /**
  * Walks the app as a user does: the launcher activity first, then each screen through the intent
  * that the code itself sends.
  */
 class Parcours {
+
+	/** The stand-in content server, up during each test. */
+	static class Serveur extends ExternalResource {
+		ServeurContenu m_Serveur;
+
+		@Override
+		protected void before() throws IOException {
+			demarrer(ServeurContenu.DONNEES);
+		}
+
+		void demarrer(File racine) throws IOException {
+			arreter();
+			m_Serveur = new ServeurContenu(racine);
+		}
+
+		void arreter() {
+			if (m_Serveur != null)
+				m_Serveur.arreter();
+			m_Serveur = null;
+		}
+
+		@Override
+		protected void after() {
+			arreter();
+		}
+	}
 
 	/** Starts the launcher activity that the manifest declares. */
 	static ActivityController<? extends Activity> lancerSplash() throws ClassNotFoundException {

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 
 import com.selbetro.utils.zvDatabaseHelper;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,12 +33,8 @@ public class SplashTest {
 	@Rule
 	public TemporaryFolder dossier = new TemporaryFolder();
 
-	ServeurContenu serveur;
-
-	@After
-	public void arreter() {
-		serveur.arreter();
-	}
+	@Rule
+	public Parcours.Serveur serveur = new Parcours.Serveur();
 
 	static long compter(String requete) {
 		SQLiteDatabase base = new zvDatabaseHelper(RuntimeEnvironment.getApplication(), null, null, 1).getReadableDatabase();
@@ -52,7 +47,6 @@ public class SplashTest {
 
 	@Test
 	public void leFluxRemplitLaBaseEtLesRegionsOntLeursVilles() throws Exception {
-		serveur = new ServeurContenu(ServeurContenu.DONNEES);
 		Parcours.menuPrincipal();
 		assertEquals(8, compter("select count(*) from TERRITOIRES"));
 		assertEquals(8, compter("select count(*) from TOURS where langue = 1 and enregistre = 0"));
@@ -65,7 +59,6 @@ public class SplashTest {
 
 	@Test
 	public void uneSecondeMiseAJourModifieLesLignesSansDoublon() throws Exception {
-		serveur = new ServeurContenu(ServeurContenu.DONNEES);
 		Parcours.menuPrincipal();
 		SQLiteDatabase base = new zvDatabaseHelper(RuntimeEnvironment.getApplication(), null, null, 1).getWritableDatabase();
 		base.execSQL("update TOURS set titre = 'ancien' where zvTourId = 104");
@@ -87,7 +80,6 @@ public class SplashTest {
 
 	@Test
 	public void linterstitielSAfficheDansSaPeriode() throws Exception {
-		serveur = new ServeurContenu(ServeurContenu.DONNEES);
 		Activity splash = Parcours.lancerSplash().get();
 		Parcours.attendre(() -> splash.findViewById(R.id.bt_openPub).getVisibility() == View.VISIBLE);
 		assertEquals(60, largeurImage(splash));
@@ -104,7 +96,7 @@ public class SplashTest {
 		new File(racine, "application/interstitiel/images").mkdirs();
 		Files.copy(new File(ServeurContenu.DONNEES, "application/interstitiel/images/pub.png").toPath(),
 				new File(racine, "application/interstitiel/images/pub.png").toPath());
-		serveur = new ServeurContenu(racine);
+		serveur.demarrer(racine);
 
 		Activity splash = Parcours.lancerSplash().get();
 		Parcours.attendre(() -> splash.isFinishing());
@@ -115,7 +107,6 @@ public class SplashTest {
 
 	@Test
 	public void unClicSurLinterstitielOuvreLeNavigateurPuisLeMenuAuRetour() throws Exception {
-		serveur = new ServeurContenu(ServeurContenu.DONNEES);
 		ActivityController<? extends Activity> controleur = Parcours.lancerSplash();
 		Activity splash = controleur.get();
 		View bouton = splash.findViewById(R.id.bt_openPub);
