@@ -7,13 +7,12 @@ package com.google.analytics.tracking.android;
 
 public class GAServiceManager {
 	private static final GAServiceManager sInstance = new GAServiceManager();
-	int mDispatchPeriod;
 
 	public static GAServiceManager getInstance() {
 		return sInstance;
 	}
 
+	/** Nothing is dispatched here, so the period has no use. */
 	public void setLocalDispatchPeriod(int seconds) {
-		mDispatchPeriod = seconds;
 	}
 }

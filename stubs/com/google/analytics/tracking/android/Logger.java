@@ -8,9 +8,7 @@ package com.google.analytics.tracking.android;
 public class Logger {
 	public enum LogLevel { VERBOSE, INFO, WARNING, ERROR }
 
-	LogLevel mLogLevel = LogLevel.WARNING;
-
+	/** Every hit is logged, whatever the level. */
 	public void setLogLevel(LogLevel level) {
-		mLogLevel = level;
 	}
 }
