@@ -114,9 +114,12 @@ public class ARLayout extends View  implements SensorEventListener {
               
                 locMan =  (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
                 // Both providers are picked among enabled ones only and may be the same. Both
-                // listeners feed manageLocation, so the latest fix from either one wins.
-                LocationProvider low = locMan.getProvider(locMan.getBestProvider(ARLayout.createCoarseCriteria(), true));
-                LocationProvider high = locMan.getProvider(locMan.getBestProvider(ARLayout.createFineCriteria(), true));
+                // listeners feed manageLocation, so the latest fix from either one wins. With
+                // location switched off there is none, and no listener is registered.
+                String lowName = locMan.getBestProvider(ARLayout.createCoarseCriteria(), true);
+                String highName = locMan.getBestProvider(ARLayout.createFineCriteria(), true);
+                LocationProvider low = lowName == null ? null : locMan.getProvider(lowName);
+                LocationProvider high = highName == null ? null : locMan.getProvider(highName);
                 //////////////instantiation du GPS/////////////////////
                 lowListener = new LocationListener() {
                         
@@ -130,7 +133,8 @@ public class ARLayout extends View  implements SensorEventListener {
 
                 // Asks for updates no more often than every 30000 ms, and only after a move of 100
                 // m.
-                locMan.requestLocationUpdates(low.getName(), 30000, 100, lowListener);
+                if (low != null)
+                        locMan.requestLocationUpdates(low.getName(), 30000, 100, lowListener);
 
                 highListener = new LocationListener() {
                         public void onLocationChanged(Location location) {
@@ -141,7 +145,8 @@ public class ARLayout extends View  implements SensorEventListener {
     					public void onProviderDisabled(String provider) {}
                 };
 
-                locMan.requestLocationUpdates(high.getName(), 30000, 100, highListener);
+                if (high != null)
+                        locMan.requestLocationUpdates(high.getName(), 30000, 100, highListener);
                 
               
         }
@@ -359,10 +364,10 @@ public class ARLayout extends View  implements SensorEventListener {
                            if (view.azimuth < 0) 
                                  view.azimuth = 360 + view.azimuth;
                             
-                           // Math.atan yields radians. A zero distance gives π/2 in magnitude, or
-                           // NaN when both altitudes are equal.
+                           // In degrees, like the camera pitch it is added to. A zero distance
+                           // gives 90 in magnitude, or NaN when both altitudes are equal.
                            if (curLoc.hasAltitude() && view.location.hasAltitude()) 
-                                 view.inclination = (float) Math.atan((view.location.getAltitude() - curLoc.getAltitude()) / curLoc.distanceTo(view.location));
+                                 view.inclination = (float) Math.toDegrees(Math.atan((view.location.getAltitude() - curLoc.getAltitude()) / curLoc.distanceTo(view.location)));
                             
                             view.distance = curLoc.distanceTo(view.location);
                     }

@@ -35,7 +35,7 @@ public class ARSphericalView extends Button {
      
                   distance = deviceLocation.distanceTo(location);   
                 
-                  if (deviceLocation.hasAccuracy() && location.hasAltitude()) {
+                  if (deviceLocation.hasAltitude() && location.hasAltitude()) {
                      
                         double alt;
                         boolean objectMuchHigher = false;
@@ -50,9 +50,9 @@ public class ARSphericalView extends Button {
                             objectMuchHigher = true;
                         }
                         
-                        // Radians. A zero distance yields π/2 in magnitude, or NaN at equal
-                        // altitudes.
-                        inclination = (float) Math.atan(alt / distance);
+                        // Degrees, as ARLayout uses them. A zero distance yields 90 in magnitude,
+                        // or NaN at equal altitudes.
+                        inclination = (float) Math.toDegrees(Math.atan(alt / distance));
                         
                         if (objectMuchHigher) 
                             inclination *= -1;

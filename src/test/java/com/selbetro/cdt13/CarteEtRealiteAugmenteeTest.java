@@ -82,6 +82,21 @@ public class CarteEtRealiteAugmenteeTest {
 	}
 
 	@Test
+	public void laRealiteAugmenteeSOuvreLocalisationCoupee() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		scrollCircuits circuits = NavigationTest.circuitsDeMarseille();
+		// the user switches location off while the page shows its AR button
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		for (String fournisseur : lm.getAllProviders())
+			shadowOf(lm).setProviderEnabled(fournisseur, false);
+		circuits.findViewById(R.id.ouvrirAR).performClick();
+		ToraView ra = Parcours.suivante(circuits, ToraView.class);
+		assertEquals(3, ra.arLayout.arViews.size());
+		assertEquals(ra.theLayout, ra.arLayout.getParent());
+	}
+
+	@Test
 	public void laRealiteAugmenteePlaceLesEtapesSelonLeurCapDePartEtDautreDuNord() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
