@@ -55,6 +55,8 @@ public class MyMapView extends MapActivity {
      @Override
       public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            // Restored in a new process: the list is loaded by the main menu, below this screen
+            if (menuPrincipal.m_ListeTerritoires == null) { finish(); return; }
             //extraire les informations à afficher depuis l'intent d'appel
             Bundle bundle = getIntent().getExtras();
             // The calling intent must carry extras, including "type". Missing ids read as 0.

@@ -235,6 +235,8 @@ public class ToraView extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// without c, nothing to show
+			finish();
 		}
 
 	}

@@ -89,6 +89,8 @@ public class ficheEtape extends Activity
 		m_IdCircuit = theBundle.getInt("idCircuit");
 
 		m_Activity = this;
+		// Restored in a new process: the list is loaded by the main menu, below this screen
+		if (menuPrincipal.m_ListeTerritoires == null) { super.onCreate(savedInstanceState); finish(); return; }
 		territoire t = menuPrincipal.m_ListeTerritoires.get(m_IdTerritoire);
 		c = t.m_ListeCircuits.get(m_IdCircuit);
 

@@ -40,6 +40,8 @@ public class menuVilles extends Activity {
 	@Override
   	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Restored in a new process: the list is loaded by the main menu, below this screen
+        if (menuPrincipal.m_ListeTerritoires == null) { finish(); return; }
         Bundle b = getIntent().getExtras();
         
         // Set by menuPrincipal.openMenuVilles.

@@ -56,6 +56,8 @@ public class scrollCircuits extends Activity {
   	public void onCreate(Bundle savedInstanceState) 
 	{
         super.onCreate(savedInstanceState);
+        // Restored in a new process: the list is loaded by the main menu, below this screen
+        if (menuPrincipal.m_ListeTerritoires == null) { finish(); return; }
         
         Bundle theBundle = getIntent().getExtras();
         m_NomDeVille = theBundle.getString("nomDeVille");

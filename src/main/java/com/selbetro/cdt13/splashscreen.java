@@ -138,6 +138,8 @@ public class splashscreen extends Activity {
     private static final String TRACKING_PREF_KEY = "trackingPreference";
     private static GoogleAnalytics mGa;
     private static Tracker mTracker;
+    // SharedPreferences only holds its listeners weakly
+    private static SharedPreferences.OnSharedPreferenceChangeListener mTrackingPrefListener;
 
     /**
      * Initialize the Google Analytics SDK.
@@ -159,7 +161,7 @@ public class splashscreen extends Activity {
 
       // Set the opt out flag when user updates a tracking preference.
       SharedPreferences userPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-      userPrefs.registerOnSharedPreferenceChangeListener(
+      userPrefs.registerOnSharedPreferenceChangeListener(mTrackingPrefListener =
           new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
@@ -262,6 +264,9 @@ public class splashscreen extends Activity {
 			    }
 			
 			    public void onFinish() {
+			    	// Le reseau est interdit sur le thread UI : le flux est lu sur un autre thread,
+			    	// puis le menu s'ouvre sur le thread UI
+			    	new Thread(new Runnable() { public void run() {
 			        dB.open();
 					try {
 						String lastDate = dB.getLastDate();
@@ -284,8 +289,11 @@ public class splashscreen extends Activity {
 				    	  System.out.println("XML Pasing Excpetion = " + e);
 				    } 
 					dB.close();
+					runOnUiThread(new Runnable() { public void run() {
 					if( !appPausedByPubOpened )
 						openMainMenu();
+					}});
+			    	}}).start();
 			    }
 			 }
 			 .start();
@@ -370,6 +378,9 @@ public class splashscreen extends Activity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (ParseException e) {
+					e.printStackTrace();
+				} catch (NullPointerException e) {
+					// element absent ou vide : pas d'interstitiel
 					e.printStackTrace();
 				}
 			}

@@ -43,6 +43,8 @@ public class telechargementCircuit extends Activity
 		
 		// Creation de l'activité
 		super.onCreate(savedInstanceState);
+		// Restored in a new process: the list is loaded by the main menu, below this screen
+		if (menuPrincipal.m_ListeTerritoires == null) { finish(); return; }
 		
 		// Récupération des paramètres
 		Bundle bundle = getIntent().getExtras();
@@ -111,11 +113,11 @@ public class telechargementCircuit extends Activity
 								filename = url.substring(id); 
 								
 								File imageFile = new File(sdcardPath.getAbsolutePath() + getResources().getString(R.string.images_directory) + filename);
+								// Un echec precedent reste un echec
 								if (!imageFile.exists()) {
-									mFile_OK = DownloadFromUrl(url, filename, mSeekBar, getResources().getString(R.string.images_directory));
+									mFile_OK &= DownloadFromUrl(url, filename, mSeekBar, getResources().getString(R.string.images_directory));
 								} else {
 									mSeekBar.setProgress(100);
-									mFile_OK = true;
 								}
 								
 								// Téléchargement du média
@@ -125,10 +127,9 @@ public class telechargementCircuit extends Activity
 								filename = "etape_" + e.m_Identifiant + ext;
 								File mediaFileEtape = new File(sdcardPath.getAbsolutePath() + getResources().getString(R.string.media_directory) + filename);
 								if (!mediaFileEtape.exists()) {
-									mFile_OK = DownloadFromUrl(url, filename, mSeekBar, getResources().getString(R.string.media_directory));
+									mFile_OK &= DownloadFromUrl(url, filename, mSeekBar, getResources().getString(R.string.media_directory));
 								} else {
 									mSeekBar.setProgress(100);
-									mFile_OK = true;
 								}
 							}
 							
@@ -235,6 +236,8 @@ public class telechargementCircuit extends Activity
 				return true;
 			}
 		} catch (IOException io) {
+			// fichier incomplet : il serait pris pour complet au prochain essai
+			new File(Environment.getExternalStorageDirectory() + destDir + "/" + destFileName).delete();
 			return false;
 		}
 		return false;

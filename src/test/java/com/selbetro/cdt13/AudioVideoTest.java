@@ -71,6 +71,8 @@ public class AudioVideoTest {
 
 		Parcours.toucher(fiche.getWindow().getDecorView(), "Fermer");
 		assertEquals(State.END, lecteur.getState());
+		// a drag that ends after the close seeks nothing
+		shadowOf(barre).getOnSeekBarChangeListener().onStopTrackingTouch(barre);
 	}
 
 	@Test

@@ -1,14 +1,21 @@
 package com.selbetro.cdt13;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
+
+import com.google.analytics.tracking.android.MapBuilder;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Start: the launcher activity shows the splash, which opens the main menu when its timer ends.
@@ -36,5 +43,18 @@ public class DemarrageTest {
 					System.out.print(" " + t.m_Nom + " (" + t.m_ListeCircuits.size() + " circuits)");
 			System.out.println();
 		}
+	}
+
+	@Test
+	public void leRefusDuSuiviChoisiPlusTardArreteLesEnvois() throws Exception {
+		Parcours.menuPrincipal();
+		// the preference listener outlives a collection
+		System.gc();
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		preferences.edit().putBoolean("trackingPreference", true).commit();
+		ShadowLog.clear();
+		splashscreen.getGaTracker().send(MapBuilder.createAppView().build());
+		preferences.edit().putBoolean("trackingPreference", false).commit();
+		assertFalse(SplashTest.journalContient("GAv3", "hit"));
 	}
 }

@@ -19,7 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 /** Jobs 9 to 11: save a circuit for offline use, erase it, browse offline. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +95,39 @@ public class EnregistrementTest {
 		retour(circuits, telechargement);
 		assertEquals(0, enregistre());
 		assertEquals(circuits.getString(R.string.mode_non_connecte), circuits.m_FicheCircuits[0].m_OnlineOffline.getText().toString());
+	}
+
+	/** Serves the start of a file, then resets the connection. */
+	static ServerSocket serveurQuiCoupe() throws IOException {
+		ServerSocket ecoute = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket connexion = ecoute.accept()) {
+				BufferedReader requete = new BufferedReader(new InputStreamReader(connexion.getInputStream()));
+				while (!requete.readLine().isEmpty()) {}
+				connexion.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 3010\r\n\r\n".getBytes());
+				connexion.getOutputStream().write(new byte[1000]);
+				Thread.sleep(500);
+				connexion.setSoLinger(true, 0);
+			} catch (IOException | InterruptedException e) {
+			}
+		}).start();
+		return ecoute;
+	}
+
+	@Test
+	public void unTelechargementInterrompuMontreLerreurSansFichierTronque() throws Exception {
+		scrollCircuits circuits = NavigationTest.circuitsDeMarseille();
+		try (ServerSocket coupe = serveurQuiCoupe()) {
+			// the first stage's media breaks off; the files after it come whole
+			circuits.m_FicheCircuits[0].m_Circuit.m_ListeEtapes.get(0).m_Download =
+					"http://" + coupe.getInetAddress().getHostAddress() + ":" + coupe.getLocalPort() + "/commentaire.mp3";
+			telechargementCircuit telechargement = ouvrirTelechargement(circuits);
+			telechargement.mButton.performClick();
+			Parcours.attendre(() -> telechargement.mMode == telechargementCircuit.MODE_ERREUR);
+		}
+		assertFalse(fichier(R.string.media_directory, "etape_1041.mp3").exists());
+		assertEquals(3010, fichier(R.string.media_directory, "etape_1043.mp3").length());
+		assertEquals(0, enregistre());
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -170,6 +172,25 @@ public class NavigationTest {
 		Parcours.attendre(() -> photo.getDrawable() != null);
 		Parcours.toucher(etape.getWindow().getDecorView(), "Fermer");
 		assertTrue(etape.isFinishing());
+	}
+
+	@Test
+	public void apresLaMortDuProcessusChaqueEcranRestaureSeFermeJusquAuMenu() throws Exception {
+		menuVilles villes = villes(Parcours.menuPrincipal(), 1);
+		scrollCircuits circuits = circuits(villes, 0);
+		circuits.m_FicheCircuits[0].openFicheEtape("CDT13_MARSEILLE", 0);
+		Intent etape = shadowOf(circuits).getNextStartedActivity();
+		circuits.findViewById(R.id.ouvrirCarte).performClick();
+		Intent carte = shadowOf(circuits).getNextStartedActivity();
+		circuits.m_FicheCircuits[0].m_OnlineOffline.performClick();
+		Intent telechargement = shadowOf(circuits).getNextStartedActivity();
+
+		// a new process: the system restores the top screen, then each one below it as it closes
+		menuPrincipal.m_ListeTerritoires = null;
+		for (Intent ecran : new Intent[] {etape, carte, telechargement, circuits.getIntent(), villes.getIntent()}) {
+			Class<? extends Activity> classe = Class.forName(ecran.getComponent().getClassName()).asSubclass(Activity.class);
+			assertTrue(classe.getName(), Robolectric.buildActivity(classe, ecran).create().get().isFinishing());
+		}
 	}
 
 	@Test

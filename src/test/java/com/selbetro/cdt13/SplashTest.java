@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.UnaryOperator;
 
 import serveurcontenu.ServeurContenu;
 
@@ -86,13 +87,13 @@ public class SplashTest {
 		assertTrue(journalContient("GAv3", "Affiche Publicité"));
 	}
 
-	@Test
-	public void linterstitielNeSAffichePasHorsDeSaPeriode() throws Exception {
+	/** Serves the interstitial's XML with one change, and its image; the splash then runs out without it. */
+	void sansInterstitiel(UnaryOperator<String> changement) throws Exception {
 		File racine = dossier.getRoot();
 		File xml = new File(racine, "application/interstitiel/CDT13.php");
 		xml.getParentFile().mkdirs();
 		Files.writeString(xml.toPath(), Files.readString(new File(ServeurContenu.DONNEES, "application/interstitiel/CDT13.php").toPath())
-				.replace("2020-01-01", "2001-01-01").replace("2099-12-31", "2002-01-01"));
+				.transform(changement));
 		new File(racine, "application/interstitiel/images").mkdirs();
 		Files.copy(new File(ServeurContenu.DONNEES, "application/interstitiel/images/pub.png").toPath(),
 				new File(racine, "application/interstitiel/images/pub.png").toPath());
@@ -103,6 +104,16 @@ public class SplashTest {
 		assertEquals(120, largeurImage(splash));
 		assertTrue(!journalContient("GAv3", "Affiche Publicité"));
 		Parcours.suivante(splash, menuPrincipal.class);
+	}
+
+	@Test
+	public void linterstitielNeSAffichePasHorsDeSaPeriode() throws Exception {
+		sansInterstitiel(xml -> xml.replace("2020-01-01", "2001-01-01").replace("2099-12-31", "2002-01-01"));
+	}
+
+	@Test
+	public void unInterstitielSansNomDeCampagneNeSAffichePas() throws Exception {
+		sansInterstitiel(xml -> xml.replace("<nom>Fete des calanques</nom>", "<nom></nom>"));
 	}
 
 	@Test
