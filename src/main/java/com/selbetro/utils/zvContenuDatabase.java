@@ -218,6 +218,8 @@ public class zvContenuDatabase {
         // where clause.
         lValue.put("zvPOIId",lZvPoisId);
         bdd.insert("POIS", null, lValue);
+        // sinon l'element suivant, mis a jour, prendrait cet identifiant
+        lValue.remove("zvPOIId");
       }
     }
   }
@@ -250,6 +252,7 @@ public class zvContenuDatabase {
         Log.d("HG","N EXSTE PAS");
         lValue.put("zvTourId",lZvToursId);
         bdd.insert("TOURS", null, lValue);
+        lValue.remove("zvTourId");
       }
       else
       {
@@ -318,6 +321,7 @@ public class zvContenuDatabase {
       if (lvResult==0) {
         lValue.put("identifiant",lZvTerritoiresId);
         bdd.insert("TERRITOIRES", null, lValue);
+        lValue.remove("identifiant");
       }
     }
   }
@@ -335,6 +339,7 @@ public class zvContenuDatabase {
         Log.d("HG","LADATE="+lCurs.getString(0));
         lDate=lCurs.getString(0);
       }
+    lCurs.close();
     return lDate;
   }
 

@@ -26,7 +26,7 @@ public class zvImage {
    * The result is posted through m_ImageView, so telechargerImage must have set it first. The map
    * and the list are modified only inside the posted task.
    */
-  public void telechargerImageDansUneListe(final String url,final HashMap<String, Object> iMap,ArrayList<HashMap<String, Object>> iList) {
+  public void telechargerImageDansUneListe(final String url,final HashMap<String, Object> iMap,final ArrayList<HashMap<String, Object>> iList) {
     
 		m_List=iList;
 		m_Map=iMap;
@@ -36,22 +36,22 @@ public class zvImage {
   			final Drawable b=ImageOperations(url);
   			m_ImageView.post(new Runnable() {
   				public void run() {
-  					m_Map.put("icone", b);
-  	  	  		m_List.add(m_Map);
+  					iMap.put("icone", b);
+  	  	  		iList.add(iMap);
   				}
   			});
   		}
   	}).start();
 	}
-	  	public void telechargerImage(final String url,ImageView i) {
+	  	public void telechargerImage(final String url,final ImageView i) {
 		m_ImageView=i;
 	  	
 			new Thread(new Runnable() {
 	    		public void run() {
 	    			final Drawable b=ImageOperations(url);
-	    			m_ImageView.post(new Runnable() {
+	    			i.post(new Runnable() {
 	    				public void run() {
-	    					m_ImageView.setImageDrawable(b);
+	    					i.setImageDrawable(b);
 	    				}
 	    			});
 	    		}
@@ -67,6 +67,7 @@ public class zvImage {
 	  try {
 		    InputStream is = (InputStream) fetch(url);
 		    d = Drawable.createFromStream(is, "src");
+		    is.close();
 	  } catch (MalformedURLException e) {
 	    e.printStackTrace();
 	  } catch (IOException e) {

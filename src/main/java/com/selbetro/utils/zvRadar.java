@@ -44,12 +44,12 @@ public class zvRadar extends View {
           float distmax=(float)10000;
           float distmin=(float)0;
           float cDist=(float)0;
-          // Inside the range the fraction falls linearly: 0 m gives 0.9, 5000 m gives 0.45, and
-          // 10000 m gives 0.
+          // Inside the range the fraction grows linearly: 0 m gives 0, 5000 m gives 0.45, and
+          // 10000 m gives 0.9.
           if (iele.distance>distmax)
             cDist=(float)0.9;
           else
-            cDist=(float)0.9*(distmax-iele.distance)/(distmax-distmin);
+            cDist=(float)0.9*(iele.distance-distmin)/(distmax-distmin);
           int cWidth=rr.height()/2;
           int cHeight=rr.height()/2;
           

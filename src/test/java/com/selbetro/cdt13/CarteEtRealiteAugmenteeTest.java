@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PointF;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -28,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 12 and 13: the map of a circuit or a stage, and augmented reality. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,10 +130,11 @@ public class CarteEtRealiteAugmenteeTest {
 		assertTrue(shadowOf(appareil).isReleased());
 
 		assertEquals(3, ra.arLayout.arViews.size());
-		boolean radar = false;
+		zvRadar radar = null;
 		for (int i = 0; i < ra.theLayout.getChildCount(); i++)
-			radar |= ra.theLayout.getChildAt(i) instanceof zvRadar;
-		assertTrue(radar);
+			if (ra.theLayout.getChildAt(i) instanceof zvRadar)
+				radar = (zvRadar) ra.theLayout.getChildAt(i);
+		assertTrue(radar != null);
 		ARSphericalView hotelDeVille = null, fortSaintJean = null, ombriere = null;
 		for (ARSphericalView poi : ra.arLayout.arViews) {
 			assertEquals(R.drawable.dot_mars, shadowOf(poi.getCompoundDrawables()[0]).getCreatedFromResId());
@@ -153,6 +161,18 @@ public class CarteEtRealiteAugmenteeTest {
 		assertEquals(largeur / 2, hotelDeVille.getLeft(), 2);
 		assertEquals(largeur * (360 - 330 - 12.3) / 60, fortSaintJean.getLeft(), 3);
 		assertEquals(largeur * (30 + 6.9) / 60, ombriere.getLeft(), 3);
+
+		// on the radar the dot 2.9 km ahead sits 0.9 x 2.9 / 10 of the radius above the centre
+		List<PointF> points = new ArrayList<PointF>();
+		radar.onDraw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawCircle(float x, float y, float rayon, Paint peinture) {
+				points.add(new PointF(x, y));
+			}
+		});
+		assertEquals(3, points.size());
+		assertEquals(100, points.get(ra.arLayout.arViews.indexOf(hotelDeVille)).x, 1);
+		assertEquals(100 * (1 - 0.9 * hotelDeVille.distance / 10000), points.get(ra.arLayout.arViews.indexOf(hotelDeVille)).y, 1);
 
 		fortSaintJean.performClick();
 		ouvreLEtape(circuits, ra, "Fort Saint-Jean");

@@ -65,6 +65,10 @@ public class SplashTest {
 		base.execSQL("update TOURS set titre = 'ancien' where zvTourId = 104");
 		base.execSQL("update POIS set nom = 'ancien' where zvPOIId = 1041");
 		base.execSQL("update TERRITOIRES set nom = 'ancien' where identifiant = 4");
+		// the first element of each kind comes back new, before the stored ones
+		base.execSQL("delete from POIS where zvPOIId = 1011");
+		base.execSQL("delete from TOURS where zvTourId = 101");
+		base.execSQL("delete from TERRITOIRES where identifiant = 1");
 
 		Parcours.menuPrincipal();
 		// the second update asks for the feed since the last jour that TOURS holds
