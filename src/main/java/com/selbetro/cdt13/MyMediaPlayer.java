@@ -27,9 +27,9 @@ public class MyMediaPlayer {	private MediaPlayer mMediaPlayer;
 		    		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser){}
 		    		public void onStartTrackingTouch(SeekBar arg0) {}
 		    		public void onStopTrackingTouch(SeekBar seekBar) {
-	    			// stop() has released the player
-	    			if (mMediaPlayer == null)
-	    				return;
+		    			// stop() has released the player
+		    			if (mMediaPlayer == null)
+		    				return;
 		    			// Progress is read as a percentage, 0 to 100. For example, 25 on a 200000
 		    			// ms track seeks to 50000 ms.
 		    			int i = (int) ((((float)seekBar.getProgress()/100)*mMediaPlayer.getDuration()));			
