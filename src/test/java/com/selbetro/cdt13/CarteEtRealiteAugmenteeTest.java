@@ -171,8 +171,9 @@ public class CarteEtRealiteAugmenteeTest {
 			}
 		});
 		assertEquals(3, points.size());
-		assertEquals(100, points.get(ra.arLayout.arViews.indexOf(hotelDeVille)).x, 1);
-		assertEquals(100 * (1 - 0.9 * hotelDeVille.distance / 10000), points.get(ra.arLayout.arViews.indexOf(hotelDeVille)).y, 1);
+		PointF point = points.get(ra.arLayout.arViews.indexOf(hotelDeVille));
+		assertEquals(100, point.x, 1);
+		assertEquals(100 * (1 - 0.9 * hotelDeVille.distance / 10000), point.y, 1);
 
 		fortSaintJean.performClick();
 		ouvreLEtape(circuits, ra, "Fort Saint-Jean");
