@@ -69,9 +69,9 @@ public class MyMapView extends MapActivity {
             //récupérer le mapview
             MapView mapView = (MapView) findViewById(R.id.mymapview);
             //récupérer les données à afficher selon le type d'affichage désiré
-            territoire t = (territoire) menuPrincipal.m_ListeTerritoires.get(idTerritoire);
+            territoire t = menuPrincipal.m_ListeTerritoires.get(idTerritoire);
             // The ids are used directly as list positions.
-            c = (circuit) t.m_ListeCircuits.get(idCircuit);
+            c = t.m_ListeCircuits.get(idCircuit);
             // Activate the standard map controls
             mapView.setBuiltInZoomControls(true);
             MapController mc = mapView.getController();
@@ -89,7 +89,7 @@ public class MyMapView extends MapActivity {
             	latCentre=0, lonCentre=0;
             	//extraire les étapes du circuit
 	            for(int i=0;i<c.m_ListeEtapes.size();i++){
-	            	etape e = (etape)c.m_ListeEtapes.get(i);
+	            	etape e = c.m_ListeEtapes.get(i);
 	            	if(i==0){
 	            		latMax=e.m_Latitude;
 	            		latMin=e.m_Latitude;
@@ -133,7 +133,7 @@ public class MyMapView extends MapActivity {
             	// A single stage is shown at the fixed zoom level 15. idEtape is also used as a
             	// list position.
             	itemizedoverlay = new SelbeTroOverlay(drawable,c.m_ListeEtapes.get(idEtape),this,"etape");
-            	etape e = (etape)c.m_ListeEtapes.get(idEtape);
+            	etape e = c.m_ListeEtapes.get(idEtape);
             	pointCentral = new GeoPoint((int) (e.m_Latitude * 1E6f),(int) (e.m_Longitude * 1E6f));
                 OverlayItem overlayitem = new OverlayItem(pointCentral, "", "");
                 itemizedoverlay.addOverlay(overlayitem);

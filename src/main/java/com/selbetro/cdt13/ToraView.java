@@ -189,7 +189,7 @@ public class ToraView extends Activity {
 			ImageView iv = new ImageView(ctx);
 			WindowManager.LayoutParams lp2 = new WindowManager.LayoutParams((int) (20 * metrics.density),
 					(int) (20 * metrics.density));
-			lp2.gravity = ((int) Gravity.RIGHT);
+			lp2.gravity = Gravity.RIGHT;
 			// These override the 20 dp size given above: the radar is 1.5 times the title height,
 			// so on an 800 px screen it is 150 px square.
 			lp2.height = (int) ((lp.height) * 1.5);

@@ -183,7 +183,7 @@ public class menuPrincipal extends Activity {
 	                  // Position indexes m_ListeZones directly, which works because the adapter
 	                  // shows that list in the same order.
 	                  String region = 
-	                    (String) ((HashMap<String, Object>) m_ListeZones.get(position)).get("region");
+	                    (String) m_ListeZones.get(position).get("region");
 	                  openMenuVilles(region);
 	               }
 	            });

@@ -75,7 +75,7 @@ public class menuVilles extends Activity {
                   // This is t.m_Nom. scrollCircuits looks the territoire up again by this name
                   // together with the region.
                   String ville = 
-                    (String) ((HashMap<String, Object>) m_ListeVilles.get(position)).get("nomdeville");
+                    (String) m_ListeVilles.get(position).get("nomdeville");
                   openScrollCircuits(ville);
                }
             });

@@ -144,7 +144,7 @@ public class telechargementCircuit extends Activity
 				            	resultIntent.putExtra("circuit", idCircuit);
 				            	setResult(Activity.RESULT_OK, resultIntent);
 				            	
-				            	((Activity)activity).finish();
+				            	activity.finish();
 							}
 							else {
 								mMode = MODE_ERREUR;
@@ -172,7 +172,7 @@ public class telechargementCircuit extends Activity
 	            	resultIntent.putExtra("circuit", idCircuit);
 	            	setResult(Activity.RESULT_OK, resultIntent);
 	            	
-	            	((Activity)activity).finish();
+	            	activity.finish();
 				}
 				else if ( mMode == MODE_ERREUR ) {
 					clean();
@@ -181,7 +181,7 @@ public class telechargementCircuit extends Activity
 	            	resultIntent.putExtra("circuit", idCircuit);
 	            	setResult(Activity.RESULT_OK, resultIntent);
 	            	
-	            	((Activity)activity).finish();
+	            	activity.finish();
 				}
 			}
 		});

@@ -50,7 +50,7 @@ public class circuit {
 			}
 		else
 		{
-			float lFloatDist[]={(float)0,(float)0,(float)0};
+			float lFloatDist[]={0,0,0};
 			Location.distanceBetween(m_Latitude,m_Longitude,currentLocation.getLatitude(),currentLocation.getLongitude(),lFloatDist);
 			m_Distance=(int)lFloatDist[0];
 		}	

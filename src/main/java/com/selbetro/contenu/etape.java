@@ -65,7 +65,7 @@ public class etape {
 		{
 			// distanceBetween writes the distance at index 0 and the bearings after it, so three
 			// slots hold every result.
-			float lFloatDist[]={(float)0,(float)0,(float)0};
+			float lFloatDist[]={0,0,0};
 			Location.distanceBetween(m_Latitude,m_Longitude,currentLocation.getLatitude(),currentLocation.getLongitude(),lFloatDist);
 			m_Distance=(int)lFloatDist[0];
 		}	

@@ -280,7 +280,7 @@ public class zvContenuDatabase {
     NodeList lNodeList=iElement.getElementsByTagName(iString);
     Element fstNmElmnt=(Element)lNodeList.item(0);
     lNodeList=fstNmElmnt.getChildNodes();
-    return (String)lNodeList.item(0).getNodeValue();
+    return lNodeList.item(0).getNodeValue();
   }
   
   /**

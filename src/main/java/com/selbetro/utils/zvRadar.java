@@ -41,9 +41,9 @@ public class zvRadar extends View {
         
         {
           // au-dela de distmax, le point est place au bord du radar
-          float distmax=(float)10000;
-          float distmin=(float)0;
-          float cDist=(float)0;
+          float distmax=10000;
+          float distmin=0;
+          float cDist=0;
           // Inside the range the fraction grows linearly: 0 m gives 0, 5000 m gives 0.45, and
           // 10000 m gives 0.9.
           if (iele.distance>distmax)
@@ -55,8 +55,8 @@ public class zvRadar extends View {
           
           // The centre sits at 1 in half-size units, so a fraction of at most 0.9 keeps every dot
           // inside the drawn area.
-          double fX=(double)(1+cDist*Math.sin((get/180)*Math.PI));
-          double fY=(double)(1+cDist*Math.cos(((get)/180)*Math.PI));
+          double fX=1+cDist*Math.sin((get/180)*Math.PI);
+          double fY=1+cDist*Math.cos(((get)/180)*Math.PI);
           int fXc=(int)(cWidth*fX);
           int fYc=(int)(cHeight*fY);
           
