@@ -94,7 +94,7 @@ public class ToraView extends Activity {
 
 		Display display = getWindowManager().getDefaultDisplay();
 		for (int i = 0; i < longitude.length; i++) {
-			final int index=i+1;
+			final int index=i;
 			ARSphericalView fs = new ARSphericalView(getApplicationContext());
 			Drawable img = getResources().getDrawable(dot[idZone]);
 			// The icon is a square a tenth of the screen height, shifted 5 px right; on an 800 px
@@ -129,7 +129,7 @@ public class ToraView extends Activity {
 					Intent intent = new Intent();
 					// This returns the marker's position in the list, not pEtapeId, so in "etape"
 					// mode it is always 0.
-					intent.putExtra("etape",(index)-1);
+					intent.putExtra("etape",index);
 					
 					mActivity.setResult(RESULT_OK, intent);
 					mActivity.finish();

@@ -15,15 +15,13 @@ public class Video extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.video);
-		new Bundle();
 		// The caller must supply a "videoUrl" extra, which is parsed as a URI.
 		videoUrl =  getIntent().getExtras().getString("videoUrl");
 		MediaController mc = new MediaController(this);
         
 		VideoView videoReader = (VideoView) findViewById(R.id.video);
-	    String path = videoUrl; 
-	    Log.i("HG", path);
-	    videoReader.setVideoURI(Uri.parse(path));
+	    Log.i("HG", videoUrl);
+	    videoReader.setVideoURI(Uri.parse(videoUrl));
 	    videoReader.setMediaController(mc);
 	    // Playback starts at once, without waiting for user input.
 	    videoReader.start();

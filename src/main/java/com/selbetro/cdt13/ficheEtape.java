@@ -308,8 +308,6 @@ public class ficheEtape extends Activity
 
 	public void playPause()
 	{
-		Environment.getExternalStorageDirectory();
-
 		// Path par defaut
 		String url = m_Etape.m_Player;
 		int id = url.lastIndexOf(".");

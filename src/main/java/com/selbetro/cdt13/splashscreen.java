@@ -236,7 +236,6 @@ public class splashscreen extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			final Context theContext = getApplicationContext();	
-			final Activity m_Activity = splashscreen.this.m_Activity;
 			
 			new CountDownTimer(8000, 1000) {
 				Boolean change = false;

@@ -290,8 +290,7 @@ public class zvContenuDatabase {
     NodeList lNodeList=iElement.getElementsByTagName(iString);
     Element fstNmElmnt=(Element)lNodeList.item(0);
     lNodeList=fstNmElmnt.getChildNodes();
-    String dd=lNodeList.item(0).getNodeValue();
-    return Float.parseFloat(dd);
+    return Float.parseFloat(lNodeList.item(0).getNodeValue());
   }
   
   /**
@@ -302,8 +301,7 @@ public class zvContenuDatabase {
     NodeList lNodeList=iElement.getElementsByTagName(iString);
     Element fstNmElmnt=(Element)lNodeList.item(0);
     lNodeList=fstNmElmnt.getChildNodes();
-    String dd=lNodeList.item(0).getNodeValue();
-    return Integer.parseInt(dd);
+    return Integer.parseInt(lNodeList.item(0).getNodeValue());
   }
 	
   /**

@@ -79,8 +79,7 @@ public class zvImage {
   static Object fetch(String address) throws MalformedURLException,IOException {
    
     URL url = new URL(address);
-    Object content = url.getContent();
-    return content;
+    return url.getContent();
   }
   
 }

@@ -29,9 +29,7 @@ public class zvSerialize{
       out.close();
     
           // Get the bytes of the serialized object
-          byte[] buf = bos.toByteArray();
-        
-          return buf;
+          return bos.toByteArray();
     }
     catch(IOException ioe)
     {
