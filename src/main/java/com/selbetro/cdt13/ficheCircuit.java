@@ -265,9 +265,9 @@ public class ficheCircuit extends LinearLayout
 
 		Intent myIntent = new Intent(m_Context, telechargementCircuit.class);
 		myIntent.putExtras(bundle);
-		// The result comes back to the parent activity under request code 101. m_Enregistre is not
-		// changed here.
-		m_ParentActivity.startActivityForResult(myIntent, 101);
+		// The result comes back to the parent activity under request code ENREGISTRE_ACTIVITY.
+		// m_Enregistre is not changed here.
+		m_ParentActivity.startActivityForResult(myIntent, scrollCircuits.ENREGISTRE_ACTIVITY);
 	}
 
 	// Efface les medias enregistres de chaque etape puis marque le circuit comme non enregistre
