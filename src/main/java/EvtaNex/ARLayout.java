@@ -346,8 +346,8 @@ public class ARLayout extends View  implements SensorEventListener {
                return ;
           }
                
-          int xx=0;   
-          int yy=0;
+          int rank=0;   
+          int trafficCount=0;
           
           while (e.hasMoreElements()) {
                 
@@ -373,12 +373,12 @@ public class ARLayout extends View  implements SensorEventListener {
                     }
                     
                     view.visible = true;
-  					// yy accumulates over the whole loop. Every view within a fifth of the field
-  					// width of a nearer view adds 1, and each view is lifted by three quarters of
-  					// its height per count so far. With a height of 100, a yy of 2 lifts it by 150
-  					// pixels.
-  					yy=yy+inTraffic(view,xx);                    
-                    int y = (int) calcYvalue(vAngle, view.inclination)-view.getHeight()*3/4*yy;
+  					// trafficCount accumulates over the whole loop. Every view within a fifth of
+  					// the field width of a nearer view adds 1, and each view is lifted by three
+  					// quarters of its height per count so far. With a height of 100, a trafficCount
+  					// of 2 lifts it by 150 pixels.
+  					trafficCount=trafficCount+inTraffic(view,rank);                    
+                    int y = (int) calcYvalue(vAngle, view.inclination)-view.getHeight()*3/4*trafficCount;
                     int x =  (int) calcXvalue(compAngle, view.azimuth);
                     
                     view.deviceAzimuth=compAngle;
@@ -392,9 +392,9 @@ public class ARLayout extends View  implements SensorEventListener {
          		  Log.e("ArLayout", er.getMessage());
          	  } 
              
-              // Incremented even after an exception, so xx stays equal to the enumeration index
+              // Incremented even after an exception, so rank stays equal to the enumeration index
               // passed to inTraffic.
-              xx++;              
+              rank++;              
           }               
     
     }
@@ -418,32 +418,32 @@ public class ARLayout extends View  implements SensorEventListener {
 	         if (rightArm > 360f) 
 	               rightArm -= 360f;
 	         
-	         float muzzleDist = 0;
+	         float angleFromLeftArm = 0;
 	         
 	         // leftArm above rightArm means the field spans north, so azimuths up to rightArm are
 	         // measured past 360.
 	         if (leftArm > rightArm) {
 	               if (poiAzimuth >= leftArm) 
-	                     muzzleDist = poiAzimuth - leftArm;
+	                     angleFromLeftArm = poiAzimuth - leftArm;
 	               
 	               if (poiAzimuth <= rightArm) 
-	                     muzzleDist = 360 - leftArm + poiAzimuth;
+	                     angleFromLeftArm = 360 - leftArm + poiAzimuth;
 	               else
-	                     muzzleDist = poiAzimuth - leftArm;
+	                     angleFromLeftArm = poiAzimuth - leftArm;
 	         } 
 	         else 	                 
-	               muzzleDist = poiAzimuth - leftArm;
+	               angleFromLeftArm = poiAzimuth - leftArm;
 	         
-	         return (muzzleDist / xAngleWidth)*screenWidth; 
+	         return (angleFromLeftArm / xAngleWidth)*screenWidth; 
 	   }
    /**
     * A combined angle of 0 places the view at half of screenHeight, and an angle equal to
     * xAngleWidth places it at the top. Larger angles go above the screen and negative ones go
     * lower.
     */
-   private float calcYvalue(float cameraInclanation, float poiInclination) {
+   private float calcYvalue(float cameraInclination, float poiInclination) {
 	      
-	        return  (1-(cameraInclanation+poiInclination)/xAngleWidth)*screenHeight/2; 
+	        return  (1-(cameraInclination+poiInclination)/xAngleWidth)*screenHeight/2; 
 	   }
    public void onDraw(Canvas c) {
 	      

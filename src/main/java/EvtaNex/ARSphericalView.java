@@ -38,23 +38,23 @@ public class ARSphericalView extends Button {
                   if (deviceLocation.hasAltitude() && location.hasAltitude()) {
                      
                         double alt;
-                        boolean objectMuchHigher = false;
+                        boolean objectLower = false;
 
-                        // alt is always non-negative. objectMuchHigher is set when the POI is not
+                        // alt is always non-negative. objectLower is set when the POI is not
                         // above the device, and it then makes inclination negative.
                         if (location.getAltitude() > deviceLocation.getAltitude()) {
                              alt = location.getAltitude() - deviceLocation.getAltitude();
                         }
                         else {
                             alt = deviceLocation.getAltitude() - location.getAltitude();
-                            objectMuchHigher = true;
+                            objectLower = true;
                         }
                         
                         // Degrees, as ARLayout uses them. A zero distance yields 90 in magnitude,
                         // or NaN at equal altitudes.
                         inclination = (float) Math.toDegrees(Math.atan(alt / distance));
                         
-                        if (objectMuchHigher) 
+                        if (objectLower) 
                             inclination *= -1;
                         
                   }     

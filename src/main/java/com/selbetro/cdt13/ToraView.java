@@ -225,13 +225,13 @@ public class ToraView extends Activity {
 
 			setContentView(theLayout);
 		
-			int tttzone = 0;
+			int idZone = 0;
 			// Any zone other than Marseille or Camargue uses index 0, the Provence dot.
 			if (t.m_Zone.equals("CDT13_MARSEILLE"))
-				tttzone = 2;
+				idZone = 2;
 			else if (t.m_Zone.equals("CDT13_CAMARGUE"))
-				tttzone = 1;
-			setupTheViews(type,idTerritoire, idCircuit, idEtape,tttzone);
+				idZone = 1;
+			setupTheViews(type,idTerritoire, idCircuit, idEtape,idZone);
 
 		} catch (Exception e) {
 			e.printStackTrace();

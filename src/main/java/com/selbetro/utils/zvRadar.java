@@ -31,13 +31,13 @@ public class zvRadar extends View {
       return ;
     while (e.hasMoreElements()) {
       try {
-        ARSphericalView iele=e.nextElement();
+        ARSphericalView view=e.nextElement();
         Rect rr = canvas.getClipBounds();
         // Relative bearing shifted by 180 degrees, then folded back once if it falls outside the
         // range of plus or minus 360.
-        float get=iele.deviceAzimuth-iele.azimuth+180;
-        if (get>360){get-=360;};
-        if (get<-360){get+=360;};
+        float angle=view.deviceAzimuth-view.azimuth+180;
+        if (angle>360){angle-=360;};
+        if (angle<-360){angle+=360;};
         
         {
           // au-dela de distmax, le point est place au bord du radar
@@ -46,17 +46,17 @@ public class zvRadar extends View {
           float cDist=0;
           // Inside the range the fraction grows linearly: 0 m gives 0, 5000 m gives 0.45, and
           // 10000 m gives 0.9.
-          if (iele.distance>distmax)
+          if (view.distance>distmax)
             cDist=(float)0.9;
           else
-            cDist=(float)0.9*(iele.distance-distmin)/(distmax-distmin);
+            cDist=(float)0.9*(view.distance-distmin)/(distmax-distmin);
           int cWidth=rr.height()/2;
           int cHeight=rr.height()/2;
           
           // The centre sits at 1 in half-size units, so a fraction of at most 0.9 keeps every dot
           // inside the drawn area.
-          double fX=1+cDist*Math.sin((get/180)*Math.PI);
-          double fY=1+cDist*Math.cos(((get)/180)*Math.PI);
+          double fX=1+cDist*Math.sin((angle/180)*Math.PI);
+          double fY=1+cDist*Math.cos(((angle)/180)*Math.PI);
           int fXc=(int)(cWidth*fX);
           int fYc=(int)(cHeight*fY);
           
