@@ -214,10 +214,10 @@ public class ficheCircuit extends LinearLayout
 
 		// The keys must match those put by addDataToList, and each key pairs by position with the
 		// view id below.
-		zvLazyAdapter aa = new zvLazyAdapter( m_ParentActivity, m_Context, m_ListeEtapes, R.layout.menu_circuits_item, 
+		zvLazyAdapter adapter = new zvLazyAdapter( m_ParentActivity, m_Context, m_ListeEtapes, R.layout.menu_circuits_item, 
 				new String[] { "cache", "icone", "nomdeville" }, 
 				new int[] {R.id.cacheEtapeCle, R.id.iconeEtapeCle, R.id.titreCircuit });
-		listeEtapes.setAdapter(aa);
+		listeEtapes.setAdapter(adapter);
 
 		// Fills m_ListeEtapes after the list has been handed to the adapter.
 		addDataToList(nomDeRegion);

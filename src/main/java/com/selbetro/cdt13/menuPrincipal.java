@@ -168,14 +168,14 @@ public class menuPrincipal extends Activity {
             addDataToList();
 	        
 	        ListView	mainListView;
-	        SimpleAdapter aa;
+	        SimpleAdapter adapter;
 			mainListView = (ListView) findViewById(R.id.listePrincipale);
             // Only "fond" is displayed. "region" is read back in the click handler.
-            aa = new SimpleAdapter(this, m_ListeZones, 
+            adapter = new SimpleAdapter(this, m_ListeZones, 
 				R.layout.menu_principal_item, new String[] {"fond"}, 
 				new int[] { R.id.nom_region});
 
-	        mainListView.setAdapter(aa);
+	        mainListView.setAdapter(adapter);
 	        
 	        mainListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	            public void onItemClick(AdapterView<?> parent, 

@@ -58,16 +58,16 @@ public class menuVilles extends Activity {
         addDataToList();
 
         ListView mainListView;
-        zvLazyAdapter aa;
+        zvLazyAdapter adapter;
 		mainListView = (ListView) findViewById(R.id.listeVilles);
-        aa = new zvLazyAdapter(this,  
+        adapter = new zvLazyAdapter(this,  
         						m_Context,
         						m_ListeVilles, 
 								R.layout.menu_villes_item, 
 								new String[] {"cache","icone", "nomdeville"}, 
 								new int[] {R.id.cacheCircuit,R.id.iconeCircuit,R.id.titreCircuit});
 
-        mainListView.setAdapter(aa);
+        mainListView.setAdapter(adapter);
         
         mainListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, 

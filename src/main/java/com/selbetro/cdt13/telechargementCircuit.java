@@ -100,8 +100,8 @@ public class telechargementCircuit extends Activity
 
 									@Override
 									public void run() {
-											String Mess=nb+"/"+m_Circuit.m_ListeEtapes.size();
-											mTextViewNb.setText(Mess);
+											String message=nb+"/"+m_Circuit.m_ListeEtapes.size();
+											mTextViewNb.setText(message);
 
 									}
 							    });
@@ -206,13 +206,13 @@ public class telechargementCircuit extends Activity
 				if (!destDirectory.exists()) {
 					destDirectory.mkdir();
 				}
-				File ImadesDir = new File(Environment.getExternalStorageDirectory() + getResources().getString(R.string.images_directory));
-				if (!ImadesDir.exists()) {
-					ImadesDir.mkdir();
+				File imagesDir = new File(Environment.getExternalStorageDirectory() + getResources().getString(R.string.images_directory));
+				if (!imagesDir.exists()) {
+					imagesDir.mkdir();
 				}
-				File MediasDir = new File(Environment.getExternalStorageDirectory() + getResources().getString(R.string.media_directory));
-				if (!MediasDir.exists()) {
-					MediasDir.mkdir();
+				File mediasDir = new File(Environment.getExternalStorageDirectory() + getResources().getString(R.string.media_directory));
+				if (!mediasDir.exists()) {
+					mediasDir.mkdir();
 				}
 				FileOutputStream fos = new FileOutputStream(destDirectory + "/" + destFileName);
 				byte[] data = new byte[1024];

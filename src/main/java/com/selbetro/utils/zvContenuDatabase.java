@@ -278,8 +278,8 @@ public class zvContenuDatabase {
    */
   String getTheString(String iString,Element iElement) {
     NodeList lNodeList=iElement.getElementsByTagName(iString);
-    Element fstNmElmnt=(Element)lNodeList.item(0);
-    lNodeList=fstNmElmnt.getChildNodes();
+    Element firstElement=(Element)lNodeList.item(0);
+    lNodeList=firstElement.getChildNodes();
     return lNodeList.item(0).getNodeValue();
   }
   
@@ -288,8 +288,8 @@ public class zvContenuDatabase {
    */
   Float getTheFloat(String iString,Element iElement) {
     NodeList lNodeList=iElement.getElementsByTagName(iString);
-    Element fstNmElmnt=(Element)lNodeList.item(0);
-    lNodeList=fstNmElmnt.getChildNodes();
+    Element firstElement=(Element)lNodeList.item(0);
+    lNodeList=firstElement.getChildNodes();
     return Float.parseFloat(lNodeList.item(0).getNodeValue());
   }
   
@@ -299,8 +299,8 @@ public class zvContenuDatabase {
    */
   int getTheInt(String iString,Element iElement) {
     NodeList lNodeList=iElement.getElementsByTagName(iString);
-    Element fstNmElmnt=(Element)lNodeList.item(0);
-    lNodeList=fstNmElmnt.getChildNodes();
+    Element firstElement=(Element)lNodeList.item(0);
+    lNodeList=firstElement.getChildNodes();
     return Integer.parseInt(lNodeList.item(0).getNodeValue());
   }
 	
