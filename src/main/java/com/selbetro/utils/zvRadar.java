@@ -36,8 +36,8 @@ public class zvRadar extends View {
         // Relative bearing shifted by 180 degrees, then folded back once if it falls outside the
         // range of plus or minus 360.
         float angle=view.deviceAzimuth-view.azimuth+180;
-        if (angle>360){angle-=360;};
-        if (angle<-360){angle+=360;};
+        if (angle>360){angle-=360;}
+        if (angle<-360){angle+=360;}
         
         {
           // au-dela de distmax, le point est place au bord du radar
