@@ -18,18 +18,12 @@ public class zvImage {
 
 	ImageView m_ImageView;
 	
-	ArrayList<HashMap<String, Object>> m_List;
-	
-	HashMap<String, Object> m_Map;	
-	
   /**
    * The result is posted through m_ImageView, so telechargerImage must have set it first. The map
    * and the list are modified only inside the posted task.
    */
   public void telechargerImageDansUneListe(final String url,final HashMap<String, Object> iMap,final ArrayList<HashMap<String, Object>> iList) {
     
-		m_List=iList;
-		m_Map=iMap;
   	
 		new Thread(new Runnable() {
   		public void run() {
